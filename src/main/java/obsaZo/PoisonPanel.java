@@ -72,7 +72,7 @@ public class PoisonPanel extends JPanel{
 			if (i == poison) {
 				p.addActionListener(e -> {
 					// Clicks count only on the user's turn, so each turn takes one bottle.
-					if (turn == 0) {
+					if (turn == 0 && !pickedPotions[b]) {
 						pickedPotions[b] = true;
 						System.out.println("POISON");
 						chosen = poison;
@@ -82,7 +82,7 @@ public class PoisonPanel extends JPanel{
 				});
 			} else {
 				p.addActionListener (e -> {
-					if (turn == 0) {
+					if (turn == 0 && !pickedPotions[b]) {
 						pickedPotions[b] = true;
 						chosen = b;
 						turn++;

@@ -1,5 +1,6 @@
 package obsaZo;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -76,6 +77,29 @@ class PoisonPanelTest {
 			assertEquals(1, on(() -> showing("You Are Dead").size()));
 			Thread.sleep(100);
 		}
+	}
+
+	@Test
+	void aClickOnATakenBottleIsIgnored() throws Exception {
+		PoisonPanel p = start();
+		round(p);
+		clickTaken(p);
+		round(p);
+		// Now all eight are taken, the poisoned one too.
+		clickTaken(p);
+	}
+
+	// Clicks every bottle already taken: none may count as the player's pick.
+	static void clickTaken(PoisonPanel p) throws Exception {
+		int[] before = on(() -> new int[] {p.turn, p.chosen, p.chosen1, p.chosen2, p.chosen3});
+		assertArrayEquals(before, on(() -> {
+			for (int i = 0; i < p.numPotions; i++) {
+				if (p.pickedPotions[i]) {
+					p.potions[i].doClick();
+				}
+			}
+			return new int[] {p.turn, p.chosen, p.chosen1, p.chosen2, p.chosen3};
+		}));
 	}
 
 	// Starts the game as a user does and returns its panel.
