@@ -103,7 +103,7 @@ class PoisonPanelTest {
 	}
 
 	// Starts the game as a user does and returns its panel.
-	PoisonPanel start() throws Exception {
+	static PoisonPanel start() throws Exception {
 		PoisonMain.main(new String[0]);
 		List<Frame> games = on(() -> showing("Pick your Poison"));
 		assertEquals(1, games.size());
@@ -112,7 +112,7 @@ class PoisonPanelTest {
 
 	// The player takes an untaken bottle that is not poisoned; then the three opponents pick and
 	// every bottle of the round reaches its drinker. Returns the player's bottle.
-	int round(PoisonPanel p) throws Exception {
+	static int round(PoisonPanel p) throws Exception {
 		int taken = on(() -> taken(p));
 		int mine = on(() -> {
 			int i = 0;
