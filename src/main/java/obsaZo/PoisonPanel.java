@@ -43,6 +43,7 @@ public class PoisonPanel extends JPanel{
 	int chosen3 = -1;//-1 means does not exist (null)
 
 	int turn = 0; // 0-user, 1-AI_1, 2-AI_2, 3-AI_3
+	boolean drinking; // a bottle of the round is still on its way to its drinker, or the poison in view
 	boolean[] pickedPotions = new boolean[numPotions];
 
 
@@ -71,8 +72,9 @@ public class PoisonPanel extends JPanel{
 
 			if (i == poison) {
 				p.addActionListener(e -> {
-					// Clicks count only on the user's turn, so each turn takes one bottle.
-					if (turn == 0 && !pickedPotions[b]) {
+					// Clicks count only on the user's turn, once the last round's bottles have reached
+					// their drinkers, so each turn takes one bottle.
+					if (turn == 0 && !pickedPotions[b] && !drinking) {
 						pickedPotions[b] = true;
 						System.out.println("POISON");
 						chosen = poison;
@@ -82,7 +84,7 @@ public class PoisonPanel extends JPanel{
 				});
 			} else {
 				p.addActionListener (e -> {
-					if (turn == 0 && !pickedPotions[b]) {
+					if (turn == 0 && !pickedPotions[b] && !drinking) {
 						pickedPotions[b] = true;
 						chosen = b;
 						turn++;
@@ -101,6 +103,7 @@ public class PoisonPanel extends JPanel{
 		// each tick moves chosen bottles a tenth of the way towards their drinker
 
 		Timer timer = new Timer(100, e -> {
+			drinking = false;
 
 			// -1 means no bottle chosen yet, so nothing moves.
 			if (chosen1>=0) {
@@ -113,6 +116,7 @@ public class PoisonPanel extends JPanel{
 				// Integer division stops the step once the gap is under 10, e.g. y 450 toward 305
 				// gives dy=-145 and a step of -14.
 				potions[chosen1].setBounds(x+dx/10, y+dy/10, 50, 50);
+				drinking |= (Math.abs(dy) >= 10 || chosen1 == poison) && y < 600;
 				// AI drank the poison: move it off-screen
 				if (Math.abs(dy) < 10 && chosen1 == poison) {
 					m1y = 1500;
@@ -127,6 +131,7 @@ public class PoisonPanel extends JPanel{
 				int dy = (m2y - potions[chosen2].getY());
 
 				potions[chosen2].setBounds(x+dx/10, y+dy/10, 50, 50);
+				drinking |= (Math.abs(dy) >= 10 || chosen2 == poison) && y < 600;
 				if (Math.abs(dy) < 10 && chosen2 == poison) {
 					m2y = 1500;
 				}
@@ -139,6 +144,7 @@ public class PoisonPanel extends JPanel{
 				int dy = (m3y - potions[chosen3].getY());
 
 				potions[chosen3].setBounds(x+dx/10, y+dy/10, 50, 50);
+				drinking |= (Math.abs(dy) >= 10 || chosen3 == poison) && y < 600;
 				if (Math.abs(dy) < 10 && chosen3 == poison) {
 					m3y = 1500;
 				}
@@ -152,6 +158,7 @@ public class PoisonPanel extends JPanel{
 				int dy = (600- y);
 
 				potions[chosen].setBounds(x+dx/10, y+dy/10, 50, 50);
+				drinking |= Math.abs(dy) >= 10;
 				// Checks the y read before the move. Once past 550, the window opens, and the
 				// reset to -1 stops the bottle so the window opens only once.
 				if (y > 550 && chosen == poison) {

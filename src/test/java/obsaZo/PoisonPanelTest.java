@@ -71,6 +71,16 @@ class PoisonPanelTest {
 	void thePlayerWhoDrinksThePoisonIsDead() throws Exception {
 		PoisonPanel p = start();
 		click(p, on(() -> p.poison));
+		// The opponents have picked, the poison is still on its way: the next click must wait.
+		waitFor(() -> p.turn == 0 && taken(p) == 4);
+		assertEquals(0, (int) on(() -> {
+			int i = 0;
+			while (p.pickedPotions[i]) {
+				i++;
+			}
+			p.potions[i].doClick();
+			return p.turn;
+		}));
 		waitFor(() -> showing("You Are Dead").size() == 1);
 		long second = System.currentTimeMillis() + 1000;
 		while (System.currentTimeMillis() < second) {
