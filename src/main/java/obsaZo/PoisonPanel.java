@@ -59,8 +59,8 @@ public class PoisonPanel extends JPanel{
 
 		ImageIcon pic = new ImageIcon (getClass().getResource("/potion.png"));
 		// Scaled to 50x50 to match the button bounds set below.
-		bottle = pic.getImage().getScaledInstance(50, 50, java.awt.Image.SCALE_SMOOTH); //scale the image
-		pic = new ImageIcon((bottle));
+		bottle = pic.getImage().getScaledInstance(50, 50, Image.SCALE_SMOOTH); //scale the image
+		pic = new ImageIcon(bottle);
 
 		for (int i = 0; i < numPotions; i++) {
 			int b = i;
