@@ -236,10 +236,10 @@ public class PoisonPanel extends JPanel{
 		timer.start();
 
 		// nextInt(255) gives 0 to 254 for each channel.
-		int r = rand.nextInt(255);
+		int red = rand.nextInt(255);
 		int green = rand.nextInt(255);
-		int b = rand.nextInt(255);
-		badColor = new Color(r, green, b);
+		int blue = rand.nextInt(255);
+		badColor = new Color(red, green, blue);
 	}
 
 	@Override
